@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import com.fenvirix.Qapp0000008600000002.CommonAPI;
+
 public class DBOpenHelper extends SQLiteOpenHelper {
 
 	private static final String DATABASENAME = "Qapp.db"; //DB名

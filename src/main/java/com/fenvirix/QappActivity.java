@@ -33,6 +33,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import com.fenvirix.Qapp0000008600000002.CommonAPI;
+import com.fenvirix.Qapp0000008600000002.CommunicateServer;
+import com.fenvirix.Qapp0000008600000002.Media;
+
 import jp.co.nobot.libAdMaker.AdMakerListener;
 import jp.co.nobot.libAdMaker.libAdMaker;
 

@@ -12,7 +12,7 @@ import java.util.Date;
 //メソッドクラス
 public class CommonAPI {
 	//エラーログアラートダイアログ
-	static void ErrorLogAlertDialog(String error_message, Context message_context) {
+	public static void ErrorLogAlertDialog(String error_message, Context message_context) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(message_context);
 		alertDialog.setMessage(error_message).setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
@@ -21,7 +21,7 @@ public class CommonAPI {
 				}).show();
 	}
 	//文字列確認するメソッド
-	static boolean StringIsEmpty(String String) {
+	public static boolean StringIsEmpty(String String) {
 		if (String == null || String.equals("")) {
 			return true;
 		} else {
@@ -29,7 +29,7 @@ public class CommonAPI {
 		}
 	}
 	//ｈｔｔｐを加えるメソッド
-	static String TakeHttp(String url) {
+	public static String TakeHttp(String url) {
 		String check_url;
 		if (StringIsEmpty(url)) {
 			check_url = null;
@@ -44,14 +44,14 @@ public class CommonAPI {
 		return check_url;
 	}
 	// 現在時刻取得
-	static String NowTime() {
+	public static String NowTime() {
 		SimpleDateFormat now_date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String shere_date = now_date.format(new Date());
 		return shere_date;
 	}
 
 	// 本アプリのバージョンを取得
-	static String getAppVersionName(Context act) {
+	public static String getAppVersionName(Context act) {
 		String versionName = "";
 		try {
 			PackageManager pm = act.getPackageManager();
