@@ -204,6 +204,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 
 		// 初始
 		dbOpenHelper.init(sUUID);
+		dbOpenHelper.exec_count_update(sUUID);
 
 		// 網路狀態偵測
 		if (IsConnectivity() == false) {

@@ -218,6 +218,7 @@ public class QappActivity extends Activity implements AdMakerListener{
         sUUID = ((TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         
         dbOpenHelper.init(sUUID);
+        dbOpenHelper.exec_count_update(sUUID);
         
         if(!IsConnectivity())
         {
