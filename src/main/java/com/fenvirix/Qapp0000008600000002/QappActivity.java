@@ -209,6 +209,7 @@ public class QappActivity extends Activity implements AdMakerListener{
     public void onCreate(Bundle savedInstanceState) 
     {
 
+        Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
