@@ -2382,7 +2382,8 @@ public class QappActivity extends Activity implements AdMakerListener {
 
 					String slog = "slog:";
 
-					for (int i = 0; i < dbOpenHelper.QresultUpdateDataCount(); i++) {
+					int iUpdateCount = dbOpenHelper.QresultUpdateDataCount();
+					for (int i = 0; i < iUpdateCount; i++) {
 						ArrayList<String> aryUpdate = new ArrayList<String>();
 						// 取得Qresult更新資料
 						aryUpdate = dbOpenHelper.qresult_update();

@@ -1590,7 +1590,8 @@ public class QappActivity extends Activity implements AdMakerListener{
 				public void run(){
 					
 					String slog = "slog:";
-					for(int i = 0;i < dbOpenHelper.QresultUpdateDataCount() ;i++ )
+					int iUpdateCount = dbOpenHelper.QresultUpdateDataCount();
+					for(int i = 0;i < iUpdateCount ;i++ )
 					{	
 						ArrayList<String> alString = new ArrayList<String>();
 						alString = dbOpenHelper.qresult_update();
