@@ -1514,7 +1514,7 @@ public class QappActivity extends Activity implements AdMakerListener{
     	for(int r = 0 ; r <= iAnswerCount - 1 ; r++)
         {
             iResultTemp = Math.random();
-            int iInit = (int)(iResultTemp*(iAnswerCount-r-1));
+            int iInit = (int)(iResultTemp*(iAnswerCount-r));
             alAnswer.add(alResult.get(iInit));
             alResult.remove(iInit);
 
