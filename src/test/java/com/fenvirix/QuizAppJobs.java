@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -34,6 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -96,7 +98,7 @@ public abstract class QuizAppJobs {
 		Device.networkOff();
 		start();
 		assertEquals(List.of(NO_NETWORK), Device.dialogMessages());
-		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof android.app.ProgressDialog));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog));
 	}
 
 	// 3. Server checks
@@ -326,13 +328,7 @@ public abstract class QuizAppJobs {
 	@Test
 	public void finishedQuizSendsEachAnswerOnceAndTheUsersTotals() throws Exception {
 		startToTop();
-		play(0, 10, () -> {
-			try {
-				server = QappServer.start();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		play(0, 10, () -> server = QappServer.start());
 		Device.awaitUploads();
 		assertEquals(10, server.qresults.size());
 		Set<String> questionIds = new HashSet<>();
@@ -546,17 +542,17 @@ public abstract class QuizAppJobs {
 		play(category, right, null);
 	}
 
-	protected void play(int category, int right, Runnable beforeLastAnswer) throws Exception {
+	protected void play(int category, int right, Callable<?> beforeLastAnswer) throws Exception {
 		click("top", "bChooseQuiz");
 		category(category).performClick();
 		answerAll(category, right, beforeLastAnswer);
 	}
 
 	/** Answers the questions left, the first {@code right} of them right; ends on the quiz-over screen. */
-	protected void answerAll(int category, int right, Runnable beforeLastAnswer) throws Exception {
+	protected void answerAll(int category, int right, Callable<?> beforeLastAnswer) throws Exception {
 		for (int n = (Integer) field(activity, "iQuestionNumber"), first = n; n <= 10; n++) {
 			if (n == 10 && beforeLastAnswer != null) {
-				beforeLastAnswer.run();
+				beforeLastAnswer.call();
 			}
 			answerButton(category, n - first < right).performClick();
 			click("answer", "bNext");
