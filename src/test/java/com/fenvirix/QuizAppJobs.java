@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Document;
 
 /**
  * The jobs both apps offer (shared/JOBS.md), each done as the user does it through the app's own
@@ -62,6 +63,7 @@ public abstract class QuizAppJobs {
 	protected ActivityController<? extends Activity> controller;
 	protected Activity activity;
 	protected QappServer server;
+	private Document quizXml;
 
 	protected QuizAppJobs(Class<? extends Activity> activityClass) {
 		this.activityClass = activityClass;
@@ -606,9 +608,13 @@ public abstract class QuizAppJobs {
 
 	// ---- what the app holds
 
+	/** A value of the app's quiz.xml, read once a test. */
 	protected String xml(String path) throws Exception {
-		return XPathFactory.newInstance().newXPath().evaluate(path, DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(RuntimeEnvironment.getApplication().getAssets().open("quiz.xml")));
+		if (quizXml == null) {
+			quizXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(RuntimeEnvironment.getApplication().getAssets().open("quiz.xml"));
+		}
+		return XPathFactory.newInstance().newXPath().evaluate(path, quizXml);
 	}
 
 	protected String query(String sql) {
