@@ -3,6 +3,7 @@ package com.fenvirix.Qapp0000008600000002;
 import android.util.Log;
 
 public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
+	private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	@Override
 	public void uncaughtException(Thread th,Throwable t) {
@@ -11,6 +12,9 @@ public class MyUncaughtExceptionHandler implements Thread.UncaughtExceptionHandl
 			 LogPutOut(t);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(th, t);
 		}
 	}
 	/**

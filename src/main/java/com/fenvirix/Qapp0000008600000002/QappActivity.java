@@ -209,7 +209,8 @@ public class QappActivity extends Activity implements AdMakerListener{
     public void onCreate(Bundle savedInstanceState) 
     {
 
-        Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof MyUncaughtExceptionHandler))
+            Thread.setDefaultUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 

@@ -22,14 +22,17 @@ public class QappTest extends QuizAppJobs {
 		super(QappActivity.class);
 	}
 
-	// 16. Crash log
+	// 16. Crash log, then the system's own handler ends the app
 	@Test
 	public void uncaughtExceptionWritesItsStackToTheLog() throws Exception {
-		Thread.setDefaultUncaughtExceptionHandler(null);
+		List<Throwable> handedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
 		start();
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+		IllegalStateException crash = new IllegalStateException();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		String frame = QappTest.class.getName() + "#uncaughtExceptionWritesItsStackToTheLog:";
 		assertTrue(ShadowLog.getLogsForTag("BugText").stream().anyMatch(log -> log.msg.startsWith(frame)));
+		assertEquals(List.of(crash), handedOn);
 	}
 
 	// Rules: CommonAPI
