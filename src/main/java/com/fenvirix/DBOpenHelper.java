@@ -66,6 +66,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS user_info");
 		db.execSQL("DROP TABLE IF EXISTS record");
 		db.execSQL("DROP TABLE IF EXISTS qapplog");
+		onCreate(db);
 	}
 	
     //ユーザー情報の初期化。(無い場合は空データに作成)

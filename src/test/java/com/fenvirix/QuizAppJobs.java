@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -497,6 +498,10 @@ public abstract class QuizAppJobs {
 		call(db, "log_insert", "QappActivity", "onCreate", "42");
 		assertEquals("QappActivity onCreate 42 0",
 				query("select class_name || ' ' || method_name || ' ' || line_number || ' ' || server_update from qapplog"));
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) db;
+		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+		assertEquals("0 0 0", query("select (select count(*) from user_info) || ' ' || (select count(*) from record) || ' '"
+				+ " || (select count(*) from qapplog)"));
 	}
 
 	// ---- what the user does

@@ -60,6 +60,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {// データベースの管�
 		db.execSQL("DROP TABLE IF EXISTS user_info");
 		db.execSQL("DROP TABLE IF EXISTS record");
 		db.execSQL("DROP TABLE IF EXISTS qapplog");
+		onCreate(db);
 	}
 
 	//端末番号をuser_infoに入れる
