@@ -297,7 +297,8 @@ public class QappActivity extends Activity implements AdMakerListener {
 		mSE_Ture.release();
 		mSE_Wrong.release();
 
-		AdMaker.destroy();
+		if (AdMaker != null)
+			AdMaker.destroy();
 
 		super.onDestroy();
 		super.finish();

@@ -112,6 +112,7 @@ public abstract class QuizAppJobs {
 		assertEquals(List.of(RESTRICTED), Device.dialogMessages());
 		clickOk(RESTRICTED);
 		assertTrue(activity.isFinishing());
+		controller.destroy();
 	}
 
 	@Test
