@@ -1599,7 +1599,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 			if (bUpdate)
 				dbOpenHelper.user_info_update(sUUID,
 						aryCategoryPoint.get(iQuizID),
-						arysRankName.get(iNowRankID(aryCategoryPoint
+						arysRankName.get(iNowRankID(dbOpenHelper.select_user_point() + aryCategoryPoint
 								.get(iQuizID))));
 
 			tvResultPt.setText(Html.fromHtml("<font color='#FF0000'><b>"

@@ -218,6 +218,10 @@ public abstract class QuizAppJobs {
 		assertEquals("0pt獲得", text("quizover", "tvResultPt"));
 		assertEquals(points, query("select user_point from user_info"));
 		assertEquals("20", query("select count(*) from record"));
+		click("quizover", "bChooseQuiz");
+		category(0).performClick();
+		answerAll(0, 10, null);
+		assertEquals(xml("//rank1/name"), query("select user_rank from user_info"));
 	}
 
 	// 8. Results

@@ -1074,7 +1074,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 		if(bNoFailed(iTrue,aryiPassLevel.get(iQuizID)))
 		{
 			if(bRecord )
-				dbOpenHelper.user_info_update(sUUID, aryCategoryPoint.get(iQuizID), arysRankName.get(iNowRankID(aryCategoryPoint.get(iQuizID))));
+				dbOpenHelper.user_info_update(sUUID, aryCategoryPoint.get(iQuizID), arysRankName.get(iNowRankID(dbOpenHelper.select_user_point() + aryCategoryPoint.get(iQuizID))));
 			tvResultPt.setText(Html.fromHtml("<font color='#FF0000'><b>" + Integer.toString(aryCategoryPoint.get(iQuizID)) + "pt" + "</b></font>" + "獲得"));
 		}
 		else{
