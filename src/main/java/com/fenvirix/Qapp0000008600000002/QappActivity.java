@@ -38,8 +38,6 @@ import jp.co.nobot.libAdMaker.libAdMaker;
 
 public class QappActivity extends Activity implements AdMakerListener{
 	
-	protected static final Context Context = null;
-	
 	Media mBGM_Quiz = new Media();
 	Media mBGM_Normal = new Media();
 	Media mBGM_Result = new Media();
@@ -1199,25 +1197,25 @@ public class QappActivity extends Activity implements AdMakerListener{
        	
        	for(int i = 0 ; i < iAllQuestionCount ; i++)
         {
-        	Button Button  = new Button(this);
+        	Button bQuestion = new Button(this);
         	
-        	Button.setId(i);
+        	bQuestion.setId(i);
         	
         	if(aryUserChooseAnswerID.get(i) == 0 )
-        		Button.setText(Html.fromHtml("第"+ Integer.toString(i+1)+"問："+"<font color='#FF0000'>"+"<b>○"+"</b>"+"</font>"+"<br>"+aryQuestionName.get(iQuizID).get(alQuestion.get(i))));
+        		bQuestion.setText(Html.fromHtml("第"+ Integer.toString(i+1)+"問："+"<font color='#FF0000'>"+"<b>○"+"</b>"+"</font>"+"<br>"+aryQuestionName.get(iQuizID).get(alQuestion.get(i))));
         	else
-        		Button.setText(Html.fromHtml("第"+ Integer.toString(i+1)+"問："+"<font color='#FF0000'>"+"<b>×"+"</b>"+"</font>"+"<br>"+aryQuestionName.get(iQuizID).get(alQuestion.get(i))));
-        	Button.setGravity(Gravity.LEFT);
+        		bQuestion.setText(Html.fromHtml("第"+ Integer.toString(i+1)+"問："+"<font color='#FF0000'>"+"<b>×"+"</b>"+"</font>"+"<br>"+aryQuestionName.get(iQuizID).get(alQuestion.get(i))));
+        	bQuestion.setGravity(Gravity.LEFT);
         	final int iQuestion = i;
-        	Button.setOnClickListener( new OnClickListener() {
+        	bQuestion.setOnClickListener( new OnClickListener() {
     			public void onClick(View v)
     			{
     				mSE_Button.start(Media_Control);
     				Show_QuestionExplain(iQuizID , iQuestion);
     			}
     		});
-        	Button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-        	llchildLayout.addView(Button , i);
+        	bQuestion.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+        	llchildLayout.addView(bQuestion , i);
         }       	
 
        	TextView tvAdvertisement = ((TextView)findViewById(R.quizresult.tvAdvertisement));
@@ -1474,28 +1472,25 @@ public class QappActivity extends Activity implements AdMakerListener{
 		
 	}
 	
-	private ArrayList<Integer> MakeAnswer(int iQuizID,int Question,ArrayList<Integer> alQuestion)
+	private ArrayList<Integer> MakeAnswer(int iQuizID,int iQuestion,ArrayList<Integer> alQuestion)
 	{
 		ArrayList<Integer> alResult = new ArrayList<Integer>();
 		int iAnswerCount = 0;
-		int iTime = 0;
-		double iResultTemp = 0;
+		double dRandom = 0;
 		
-		if( aryAnswerCount.get(iQuizID).get(alQuestion.get(Question)) < 4)
+		if( aryAnswerCount.get(iQuizID).get(alQuestion.get(iQuestion)) < 4)
 		{
-			iAnswerCount = aryAnswerCount.get(iQuizID).get(alQuestion.get(Question));
-			iTime = aryAnswerCount.get(iQuizID).get(alQuestion.get(Question));
+			iAnswerCount = aryAnswerCount.get(iQuizID).get(alQuestion.get(iQuestion));
 		}else{
 			iAnswerCount = iAllAnswerCount;
-			iTime = iAllAnswerCount;
 		}
 		alResult.add(0, 0);
-        int i = iTime;
+        int i = iAnswerCount;
         while(i > 1)
         {
             boolean bNotFound = true;
-        	iResultTemp = Math.random();
-        	int iInit = (int)(aryAnswerCount.get(iQuizID).get(alQuestion.get(Question))*iResultTemp);
+        	dRandom = Math.random();
+        	int iInit = (int)(aryAnswerCount.get(iQuizID).get(alQuestion.get(iQuestion))*dRandom);
         	for(int j = 0 ; j < alResult.size() ; j++)
     		{
     			if(iInit == alResult.get(j))
@@ -1514,8 +1509,8 @@ public class QappActivity extends Activity implements AdMakerListener{
         ArrayList<Integer> alAnswer = new ArrayList<Integer>();
     	for(int r = 0 ; r <= iAnswerCount - 1 ; r++)
         {
-            iResultTemp = Math.random();
-            int iInit = (int)(iResultTemp*(iAnswerCount-r));
+            dRandom = Math.random();
+            int iInit = (int)(dRandom*(iAnswerCount-r));
             alAnswer.add(alResult.get(iInit));
             alResult.remove(iInit);
 
@@ -1571,7 +1566,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 			Log.v("iStatusCheck",Integer.toString(iStatusCheck));
 		}catch(Exception e)
 		{
-			Log.v("iValidCheckError", e.getMessage());
+			Log.v("iStatusCheckError", e.getMessage());
 			iStatusCheck = 0;
 		}
 	}
@@ -1594,8 +1589,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 					int iUpdateCount = dbOpenHelper.QresultUpdateDataCount();
 					for(int i = 0;i < iUpdateCount ;i++ )
 					{	
-						ArrayList<String> alString = new ArrayList<String>();
-						alString = dbOpenHelper.qresult_update();
+						ArrayList<String> alString = dbOpenHelper.qresult_update();
 						try{
 							slog += "***"+CommunicateServer.requestByHttpPostToQresult(sQResult, sMember, sAppID, sUUID, alString);
 							dbOpenHelper.DelQresultUpdateData(alString.get(0));
@@ -1604,10 +1598,9 @@ public class QappActivity extends Activity implements AdMakerListener{
 						}											
 					}
 					String sLog = "";
-					ArrayList<String> str = new ArrayList<String>();
-					str = dbOpenHelper.aresult_update();
+					ArrayList<String> alUserInfo = dbOpenHelper.aresult_update();
 					try{
-						sLog = CommunicateServer.requestByHttpPostToAresult(sAResult, sMember, sAppID, sUUID, str,CommonAPI.getAppVersionName(QappActivity.this));
+						sLog = CommunicateServer.requestByHttpPostToAresult(sAResult, sMember, sAppID, sUUID, alUserInfo,CommonAPI.getAppVersionName(QappActivity.this));
 					}catch(Exception e){
 						Log.v("***********************",e.getMessage());
 					}
@@ -1627,16 +1620,16 @@ public class QappActivity extends Activity implements AdMakerListener{
 		return (info != null && info.isAvailable());
 	}
 	
-	private boolean bNoFailed(int iQRT,int Ipl)
+	private boolean bNoFailed(int iResult,int iPassLevel)
 	{
-		int iTmp = iAllQuestionCount * Ipl/100;
-		int iResidual = iAllQuestionCount * Ipl % 100;
-		Log.v("iTmp", Integer.toString(iTmp));
+		int iPassCount = iAllQuestionCount * iPassLevel/100;
+		int iResidual = iAllQuestionCount * iPassLevel % 100;
+		Log.v("iPassCount", Integer.toString(iPassCount));
 		Log.v("iResidual", Integer.toString(iResidual));
 
-		if(iQRT > iTmp)
+		if(iResult > iPassCount)
 			return true;
-		else if(iQRT == iTmp)
+		else if(iResult == iPassCount)
 		{
 			if(iResidual == 0)
 				return true;
@@ -1661,7 +1654,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 			AdMaker.start();
 	}
 
-	private void setBottonOnTouch(final Button argButton ,final int icancel, final int iDown)
+	private void setBottonOnTouch(final Button argButton ,final int iCancel, final int iDown)
 	{
 		argButton.setOnTouchListener( new OnTouchListener(){
 			   @Override
@@ -1671,7 +1664,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 					   argButton.setBackgroundResource( iDown );
 				   }
 				   else if( event.getAction() == MotionEvent.ACTION_CANCEL ) {
-					   argButton.setBackgroundResource( icancel );
+					   argButton.setBackgroundResource( iCancel );
 				   }
 				   return false;
 			   }
@@ -1715,7 +1708,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 	Handler handler = new Handler();
 
 	@Override
-	public void onFailedToReceiveAdMaker(String arg0) {
+	public void onFailedToReceiveAdMaker(String sMessage) {
 		
 	}
 
