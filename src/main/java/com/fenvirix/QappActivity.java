@@ -51,9 +51,6 @@ public class QappActivity extends Activity implements AdMakerListener {
 	String sSE_Ture = Config.sSE_Ture;
 	String sSE_Wrong = Config.sSE_Wrong;
 
-	// 字串：常数
-	protected static final Context Context = null;
-
 	// 字串：建立實例
 	SensorManager sensorManger = null;
 
@@ -2359,7 +2356,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 					Config.sStatusChk, sMember, sAppID, sUUID);
 			Log.v("iStatusCheck", Integer.toString(iStatusCheck));
 		} catch (Exception e) {
-			Log.v("iValidCheckError", e.getMessage());
+			Log.v("iStatusCheckError", e.getMessage());
 			iStatusCheck = 0;
 		}
 	}
@@ -2385,16 +2382,13 @@ public class QappActivity extends Activity implements AdMakerListener {
 
 					int iUpdateCount = dbOpenHelper.QresultUpdateDataCount();
 					for (int i = 0; i < iUpdateCount; i++) {
-						ArrayList<String> aryUpdate = new ArrayList<String>();
 						// 取得Qresult更新資料
-						aryUpdate = dbOpenHelper.qresult_update();
+						ArrayList<String> aryUpdate = dbOpenHelper.qresult_update();
 
-						Object o;
 						try {
-							o = CommunicateServer
+							slog += "***" + CommunicateServer
 									.requestByHttpPostToQresult(sQResult,
 											sMember, sAppID, sUUID, aryUpdate);
-							slog += "***" + o;
 							// 刪除Table資料
 							dbOpenHelper.DelQresultUpdateData(aryUpdate.get(0));
 						} catch (Exception e) {
@@ -2404,9 +2398,8 @@ public class QappActivity extends Activity implements AdMakerListener {
 
 					String srLog = "";
 
-					ArrayList<String> aryUpdate = new ArrayList<String>();
 					// 取得Aresult更新資料
-					aryUpdate = dbOpenHelper.aresult_update();
+					ArrayList<String> aryUpdate = dbOpenHelper.aresult_update();
 
 					try {
 						srLog = CommunicateServer
@@ -2452,17 +2445,17 @@ public class QappActivity extends Activity implements AdMakerListener {
 	/** bNoFailed **/
 	private boolean bNoFailed(int iResult, int iPassLevel) {
 		// 合格所需的答對題數（整數部分與餘數）
-		int iTmp = (iAllQuestionCount * iPassLevel) / 100;
+		int iPassCount = (iAllQuestionCount * iPassLevel) / 100;
 
 		int iResidual = (iAllQuestionCount * iPassLevel) % 100;
 
-		Log.v("iTmp", Integer.toString(iTmp));
+		Log.v("iPassCount", Integer.toString(iPassCount));
 		Log.v("iResidual", Integer.toString(iResidual));
 
-		if (iResult > iTmp) {
+		if (iResult > iPassCount) {
 			return true;
 			// 恰好等於門檻時，需整除才算合格
-		} else if (iResult == iTmp && iResidual == 0) {
+		} else if (iResult == iPassCount && iResidual == 0) {
 			return true;
 		} else {
 			return false;
