@@ -75,7 +75,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		Cursor cUserInfo = db.rawQuery("select * from user_info",null);
 		
 		if (cUserInfo.getCount() == 0){
-			db.execSQL("INSERT INTO `user_info` (`uuid`,`user_point`,`exec_num`) VALUES (?, '" +"0" +"', '" +"0" +"'); ", new Object[]{sUUID}); 
+			db.execSQL("INSERT INTO `user_info` (`uuid`,`user_point`,`exec_num`) VALUES (?, '0', '0'); ", new Object[]{sUUID}); 
 		}
     }
 	
@@ -117,14 +117,14 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		Cursor cUserInfo = db.rawQuery("select * from user_info",null);
 		int idIndex = cUserInfo.getColumnIndex("user_rank");
 		cUserInfo.moveToFirst();
-		String sLastUpdataTime;
+		String sUserRank;
 		if (cUserInfo.isNull(idIndex)){
-			sLastUpdataTime ="";
+			sUserRank ="";
 		}else{
-			sLastUpdataTime =cUserInfo.getString(idIndex);
+			sUserRank =cUserInfo.getString(idIndex);
 		}
 		cUserInfo.close();
-		return sLastUpdataTime;
+		return sUserRank;
 	}
 	
 	//実行回数と最終実行日時を更新
