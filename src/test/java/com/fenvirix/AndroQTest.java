@@ -8,13 +8,13 @@ import com.fenvirix.server.QappServer;
 
 import org.junit.Test;
 
-/** AndroQ's jobs (QuizAppJobs) and its ads. */
-public class AndroQTest extends QuizAppJobs {
+/** AndroQ's behaviour (QuizAppBehaviour) and its ads. */
+public class AndroQTest extends QuizAppBehaviour {
 	public AndroQTest() {
 		super(QappActivity.class);
 	}
 
-	// 15. Ads
+	// Ads
 	@Test
 	public void adViewStartsOnlyWhenTheAdCheckAnswersAndGoesWithTheActivity() throws Exception {
 		server = QappServer.start();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.fenvirix.QuizAppJobs;
+import com.fenvirix.QuizAppBehaviour;
 import com.fenvirix.server.QappServer;
 
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Qapp0000008600000002's jobs (QuizAppJobs), its crash log, and the CommonAPI and CommunicateServer both apps use. */
-public class QappTest extends QuizAppJobs {
+/** Qapp0000008600000002's behaviour (QuizAppBehaviour), its crash log, and the CommonAPI and CommunicateServer both apps use. */
+public class QappTest extends QuizAppBehaviour {
 	public QappTest() {
 		super(QappActivity.class);
 	}
 
-	// 16. Crash log, then the system's own handler ends the app
+	// Crash log, then the system's own handler ends the app
 	@Test
 	public void uncaughtExceptionWritesItsStackToTheLog() throws Exception {
 		List<Throwable> handedOn = new ArrayList<>();

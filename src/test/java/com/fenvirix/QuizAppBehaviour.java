@@ -50,12 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 
 /**
- * The jobs both apps offer (shared/JOBS.md), each done as the user does it through the app's own
+ * What both apps offer, each done as the user does it through the app's own
  * QappActivity, then the rules they rest on. Views are found by their layout names, so one test serves
  * both apps; each app's test class names its activity.
  */
 @RunWith(QappTestRunner.class)
-public abstract class QuizAppJobs {
+public abstract class QuizAppBehaviour {
 	static final String NO_NETWORK = "お客さまの携帯はインターネットを接続していません！";
 	static final String RESTRICTED = "このアプリケーションは起動が制限されています。";
 	static final String UPDATE_NOTICE = "更新に関するお知らせがあります。";
@@ -66,7 +66,7 @@ public abstract class QuizAppJobs {
 	protected QappServer server;
 	private Document quizXml;
 
-	protected QuizAppJobs(Class<? extends Activity> activityClass) {
+	protected QuizAppBehaviour(Class<? extends Activity> activityClass) {
 		this.activityClass = activityClass;
 	}
 
@@ -78,7 +78,7 @@ public abstract class QuizAppJobs {
 		}
 	}
 
-	// 1. Launch
+	// Launch
 	@Test
 	public void launchShowsEyecatchThenTopAndCountsEachLaunch() throws Exception {
 		start();
@@ -95,7 +95,7 @@ public abstract class QuizAppJobs {
 		assertEquals("1", query("select count(*) from user_info"));
 	}
 
-	// 2. Start-up notices
+	// Start-up notices
 	@Test
 	public void withoutNetworkTheNoticeShowsAndNothingIsSent() throws Exception {
 		Device.networkOff();
@@ -104,7 +104,7 @@ public abstract class QuizAppJobs {
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog));
 	}
 
-	// 3. Server checks
+	// Server checks
 	@Test
 	public void licenceRefusedByTheServerStopsTheApp() throws Exception {
 		server = QappServer.start();
@@ -122,7 +122,7 @@ public abstract class QuizAppJobs {
 		assertFalse(activity.isFinishing());
 	}
 
-	// 4. Sound switch
+	// Sound switch
 	@Test
 	public void speakerButtonSwitchesBgmAndSoundEffects() throws Exception {
 		startToTop();
@@ -151,7 +151,7 @@ public abstract class QuizAppJobs {
 		assertFalse(playing("mBGM_Quiz"));
 	}
 
-	// 5. Choose a quiz
+	// Choose a quiz
 	@Test
 	public void chooseQuizHasOneButtonPerCategory() throws Exception {
 		startToTop();
@@ -163,7 +163,7 @@ public abstract class QuizAppJobs {
 		}
 	}
 
-	// 6. Play a quiz
+	// Play a quiz
 	@Test
 	public void playAsksTenDifferentQuestionsAndMarksEachAnswer() throws Exception {
 		startToTop();
@@ -197,7 +197,7 @@ public abstract class QuizAppJobs {
 		assertEquals("5/10", text("quizover", "tvResult"));
 	}
 
-	// 7. Quiz over
+	// Quiz over
 	@Test
 	public void passingAQuizAddsItsPointsAndStoresTheTenAnswers() throws Exception {
 		startToTop();
@@ -224,7 +224,7 @@ public abstract class QuizAppJobs {
 		assertEquals(xml("//rank1/name"), query("select user_rank from user_info"));
 	}
 
-	// 8. Results
+	// Results
 	@Test
 	public void resultsListEachQuestionAndOpenItsExplanation() throws Exception {
 		startToTop();
@@ -249,7 +249,7 @@ public abstract class QuizAppJobs {
 		assertEquals("7/10", text("quizover", "tvResult"));
 	}
 
-	// 9. Rank
+	// Rank
 	@Test
 	public void rankShowsPointsRankAndTheWayToTheNext() throws Exception {
 		startToTop();
@@ -267,7 +267,7 @@ public abstract class QuizAppJobs {
 		assertEquals("10/10", text("quizover", "tvResult"));
 	}
 
-	// 10. About the app
+	// About the app
 	@Test
 	public void aboutShowsHowToPlayAndEachCategorysPoints() throws Exception {
 		startToTop();
@@ -281,7 +281,7 @@ public abstract class QuizAppJobs {
 		}
 	}
 
-	// 11. Author
+	// Author
 	@Test
 	public void authorShowsProfileAndOpensEachSnsLink() throws Exception {
 		startToTop();
@@ -305,7 +305,7 @@ public abstract class QuizAppJobs {
 		assertNotNull(view("choosequiz", "llChooseQuiz"));
 	}
 
-	// 12. Links and sharing
+	// Links and sharing
 	@Test
 	public void linksOpenAndShareButtonsSendTextWithTheSocialUrl() throws Exception {
 		startToTop();
@@ -332,7 +332,7 @@ public abstract class QuizAppJobs {
 				+ "の結果は10/10" + socialUrl, shared());
 	}
 
-	// 13. Upload
+	// Upload
 	@Test
 	public void finishedQuizSendsEachAnswerOnceAndTheUsersTotals() throws Exception {
 		startToTop();
@@ -354,7 +354,7 @@ public abstract class QuizAppJobs {
 		assertEquals("1.0", server.aresults.get(0).get("current_version"));
 	}
 
-	// 14. Navigation
+	// Navigation
 	@Test
 	public void backKeyReturnsToTopAndLeavesFromTop() throws Exception {
 		startToTop();
