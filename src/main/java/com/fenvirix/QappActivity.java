@@ -2022,7 +2022,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 			return;
 		}
 
-		xdFile.getString(lsXml);
+		xdFile.readXml(lsXml);
 
 		if (xdFile.bReadXml == false) {
 			// 處理AP

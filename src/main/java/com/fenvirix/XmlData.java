@@ -66,7 +66,7 @@ public class XmlData implements Parcelable{
     ArrayList<String> arysRankName = new ArrayList<String>(); //ランク名の配列
     ArrayList<Integer> aryiRankMinPoint = new ArrayList<Integer>(); //ランクの最小ポイント
     ArrayList<Integer> aryiRankMaxPoint = new ArrayList<Integer>(); //ランクの最大ポイント
-    public void getString(InputStream is){
+    public void readXml(InputStream is){
     	bReadXml = true;
     	try{
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

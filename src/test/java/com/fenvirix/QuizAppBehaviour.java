@@ -637,7 +637,7 @@ public abstract class QuizAppBehaviour {
 
 	protected Object readXml(String text) throws Exception {
 		Object data = Class.forName(activityClass.getPackage().getName() + ".XmlData").getDeclaredConstructor().newInstance();
-		call(data, "getString", new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+		call(data, "readXml", new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
 		return data;
 	}
 

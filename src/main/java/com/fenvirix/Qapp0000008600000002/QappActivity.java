@@ -1307,7 +1307,7 @@ public class QappActivity extends Activity implements AdMakerListener{
 	        e.printStackTrace();
 	        return;
 	    }
-        oXml.getString(oInputStream);
+        oXml.readXml(oInputStream);
 	    if (!oXml.bReadXml){
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);    
             alertDialog.setCancelable(false);

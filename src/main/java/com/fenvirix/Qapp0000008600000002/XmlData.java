@@ -104,7 +104,7 @@ public class XmlData implements Parcelable {
        
     boolean bReadXml;
     
-    public void getString(InputStream sta) {
+    public void readXml(InputStream sta) {
     	
     	bReadXml = true;
     	

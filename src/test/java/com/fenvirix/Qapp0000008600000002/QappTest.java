@@ -48,7 +48,7 @@ public class QappTest extends QuizAppBehaviour {
 		assertFalse(CommonAPI.StringIsEmpty(" "));
 		assertEquals("<b> & \"府\" '", CommonAPI.resume_escape_word("ampltbampgt ampamp ampquot府ampquot ampapos"));
 		XmlData data = new XmlData();
-		data.getString(RuntimeEnvironment.getApplication().getAssets().open("quiz.xml"));
+		data.readXml(RuntimeEnvironment.getApplication().getAssets().open("quiz.xml"));
 		assertEquals("\"府\"はいくつある？", data.aryQuestionName.get(0).get(5));
 	}
 
