@@ -683,6 +683,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 			bTwitter.setId(iSNSParam);
 			bTwitter.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.twitter_button));
+			bTwitter.setText("Twitter");
 
 			// 觸擊修正
 			setBottonOnTouch(bTwitter, R.drawable.twitter_button,
@@ -715,6 +716,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 			bFacebook.setId(iSNSParam);
 			bFacebook.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.facebook_button));
+			bFacebook.setText("Facebook");
 
 			// 觸擊修正
 			setBottonOnTouch(bFacebook, R.drawable.facebook_button,
@@ -747,6 +749,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 			bMixi.setId(iSNSParam);
 			bMixi.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.mixi_button));
+			bMixi.setText("mixi");
 
 			// 觸擊修正
 			setBottonOnTouch(bMixi, R.drawable.mixi_button,
@@ -778,6 +781,7 @@ public class QappActivity extends Activity implements AdMakerListener {
 			bBlog.setId(iSNSParam);
 			bBlog.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.blog_button));
+			bBlog.setText("ブログ");
 
 			// 觸擊修正
 			setBottonOnTouch(bBlog, R.drawable.blog_button,

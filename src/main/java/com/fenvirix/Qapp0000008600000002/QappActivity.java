@@ -519,6 +519,7 @@ public class QappActivity extends Activity implements AdMakerListener{
     		Button bchild=new Button(this);
     		bchild.setId(i);
     		bchild.setBackgroundDrawable(getResources().getDrawable(R.drawable.twitter_button));
+    		bchild.setText("Twitter");
     		setBottonOnTouch(bchild,R.drawable.twitter_button,R.drawable.twitter_buttonpush);
     		bchild.setOnClickListener( new OnClickListener() {
     			public void onClick(View v)
@@ -539,6 +540,7 @@ public class QappActivity extends Activity implements AdMakerListener{
     	   	Button bchild=new Button(this);
     	   	bchild.setId(i);
     	   	bchild.setBackgroundDrawable(getResources().getDrawable(R.drawable.facebook_button));
+    	   	bchild.setText("Facebook");
     	   	setBottonOnTouch(bchild,R.drawable.facebook_button,R.drawable.facebook_buttonpush);
     	   	bchild.setOnClickListener( new OnClickListener() {
     		   	public void onClick(View v)
@@ -559,6 +561,7 @@ public class QappActivity extends Activity implements AdMakerListener{
         	Button bchild=new Button(this);
         	bchild.setId(i);
         	bchild.setBackgroundDrawable(getResources().getDrawable(R.drawable.mixi_button));
+        	bchild.setText("mixi");
         	setBottonOnTouch(bchild,R.drawable.mixi_button,R.drawable.mixi_buttonpush);
         	bchild.setOnClickListener( new OnClickListener() {
         		public void onClick(View v)
@@ -581,6 +584,7 @@ public class QappActivity extends Activity implements AdMakerListener{
         	Button bchild=new Button(this);
         	bchild.setId(i);
         	bchild.setBackgroundDrawable(getResources().getDrawable(R.drawable.blog_button));
+        	bchild.setText("ブログ");
         	setBottonOnTouch(bchild,R.drawable.blog_button,R.drawable.blog_buttonpush);
         	bchild.setOnClickListener( new OnClickListener() {
         		public void onClick(View v)
