@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -85,6 +86,7 @@ public abstract class QuizAppBehaviour {
 		assertNotNull(view("splash", "splashscreen"));
 		assertNull(view("top", "tvTitle"));
 		Device.passSplash();
+		assertTrue(view("top", "bChooseQuiz").getGlobalVisibleRect(new Rect()));
 		assertEquals(xml("/qapp/title"), text("top", "tvTitle"));
 		assertEquals(xml("/qapp/comment"), text("top", "tvAppComment"));
 		assertEquals("358240051111110", query("select uuid from user_info"));
