@@ -1224,7 +1224,6 @@ public class QappActivity extends Activity implements AdMakerListener {
 				// 播放按鈕音樂
 				mSE_Button.start(Media_Control);
 
-				aryUserChooseAnswerID.add(iQuestionNumber - 1, 1);
 				aryUserChooseAnswerID.add(
 						iQuestionNumber - 1,
 						aryAnswerMother
@@ -1259,7 +1258,6 @@ public class QappActivity extends Activity implements AdMakerListener {
 					// 播放按鈕音樂
 					mSE_Button.start(Media_Control);
 
-					aryUserChooseAnswerID.add(iQuestionNumber - 1, 2);
 					aryUserChooseAnswerID.add(iQuestionNumber - 1,
 							aryAnswerMother.get(iQuizID)
 									.get(alQuestion.get(iQuestionNumber - 1))

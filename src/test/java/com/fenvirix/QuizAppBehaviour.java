@@ -197,6 +197,16 @@ public abstract class QuizAppBehaviour {
 		}
 		assertEquals(10, questions.size());
 		assertEquals("5/10", text("quizover", "tvResult"));
+		click("quizover", "bChooseQuiz");
+		category(0).performClick();
+		List<Integer> picks = new ArrayList<>();
+		for (int n = 1; n <= 10; n++) {
+			Button chosen = view("playquiz", n > 1 && !text("playquiz", "bAnswer2").isEmpty() ? "bAnswer2" : "bAnswer1");
+			picks.add(currentAnswers(0).indexOf(chosen.getText().toString()));
+			chosen.performClick();
+			click("answer", "bNext");
+		}
+		assertEquals(picks, field(activity, "aryUserChooseAnswerID"));
 	}
 
 	// Quiz over

@@ -843,7 +843,6 @@ public class QappActivity extends Activity implements AdMakerListener{
     		public void onClick(View v)
     		{
 				mSE_Button.start(Media_Control);
-				aryUserChooseAnswerID.add(iQuestionNumber-1,1);
 				aryUserChooseAnswerID.add(iQuestionNumber-1,aryAnswerMother.get(iQuizID).get(alQuestion.get(iQuestionNumber-1)).indexOf(sAnswer1));
     			Show_Answer(alAnswer.get(1),sAnswer1,iQuizID);
     		}
@@ -860,7 +859,6 @@ public class QappActivity extends Activity implements AdMakerListener{
         		public void onClick(View v)
         		{
     				mSE_Button.start(Media_Control);
-    				aryUserChooseAnswerID.add(iQuestionNumber-1,2);
     				aryUserChooseAnswerID.add(iQuestionNumber-1,aryAnswerMother.get(iQuizID).get(alQuestion.get(iQuestionNumber-1)).indexOf(sAnswer2));
         			Show_Answer(alAnswer.get(2),sAnswer2,iQuizID);
         		}
