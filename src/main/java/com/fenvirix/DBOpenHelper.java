@@ -77,6 +77,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		if (cUserInfo.getCount() == 0){
 			db.execSQL("INSERT INTO `user_info` (`uuid`,`user_point`,`exec_num`) VALUES (?, '0', '0'); ", new Object[]{sUUID}); 
 		}
+		cUserInfo.close();
     }
 	
 	//UserInfoからユーザのポイントを取得
@@ -136,6 +137,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		String sDate = CommonAPI.NowTime();
 		String isql = "UPDATE user_info SET exec_count='"+Integer.toString(cUserInfo.getInt(idIndex)+1) +"',last_exec_time='"+sDate+"' WHERE uuid = ?";
 		db.execSQL(isql, new Object[]{sUUID});
+		cUserInfo.close();
 	}
 	
 	//ユーザの情報をUPDATE
@@ -148,6 +150,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		
 		String isql = "UPDATE user_info SET user_point ='"+Integer.toString(iUpdatePoint) +"',user_rank=?,exec_num='"+Integer.toString(cUserInfo.getInt(idIndex)+1)+"',last_updata_time='"+CommonAPI.NowTime()+"' WHERE uuid = ?";
 		db.execSQL(isql, new Object[]{sRank, sUUID});
+		cUserInfo.close();
 	}
 	
 	//ログのINSERT
@@ -183,6 +186,7 @@ public ArrayList<String> qresult_update() {
 		aryUpdate.add(3, cUserInfo.getString(cUserInfo.getColumnIndex("category_id")));
 		aryUpdate.add(4, cUserInfo.getString(cUserInfo.getColumnIndex("questions_id")));
 		aryUpdate.add(5, cUserInfo.getString(cUserInfo.getColumnIndex("answer_id")));
+		cUserInfo.close();
 		return aryUpdate;
 	}
 
@@ -196,7 +200,9 @@ public void DelQresultUpdateData(String id) {
 public int QresultUpdateDataCount() {
 	SQLiteDatabase db = this.getWritableDatabase();
 	Cursor cUserInfo = db.rawQuery("SELECT id FROM record WHERE server_update='0'",null);
-	return cUserInfo.getCount();
+	int iCount = cUserInfo.getCount();
+	cUserInfo.close();
+	return iCount;
 }
 
 //ユーザ情報のアップデート情報を取得(ポイント・最終更新日・ランク)

@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.w3c.dom.Document;
 
@@ -515,6 +516,7 @@ public abstract class QuizAppBehaviour {
 		call(db, "log_insert", "QappActivity", "onCreate", "42");
 		assertEquals("QappActivity onCreate 42 0",
 				query("select class_name || ' ' || method_name || ' ' || line_number || ' ' || server_update from qapplog"));
+		assertTrue(ShadowCloseGuard.getErrors().stream().noneMatch(e -> Arrays.toString(e.getStackTrace()).contains("AbstractCursor")));
 		SQLiteOpenHelper helper = (SQLiteOpenHelper) db;
 		helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
 		assertEquals("0 0 0", query("select (select count(*) from user_info) || ' ' || (select count(*) from record) || ' '"

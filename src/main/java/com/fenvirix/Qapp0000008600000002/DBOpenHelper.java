@@ -71,6 +71,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {// データベースの管�
 			String sql = "INSERT INTO `user_info` (`uuid`,`user_point`,`exec_num`) VALUES (?, '0', '0'); ";
 			db.execSQL(sql, new Object[] { uuid });
 		}
+		c.close();
 	}
 	//現在のポイントを確認
 	public int select_user_point() {
@@ -128,6 +129,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {// データベースの管�
 		c.moveToFirst();
 		int user_exec_count;
 		user_exec_count = c.getInt(user_exec_count_num)+1;
+		c.close();
 
 		String last_exec_time = CommonAPI.NowTime();
 
@@ -145,6 +147,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {// データベースの管�
 
 		user_total_point = select_user_point() + user_point;
 		user_exec_num_int = c.getInt(user_exec_num)+1;
+		c.close();
 		String last_updata_time = CommonAPI.NowTime();
 		db.execSQL("UPDATE user_info SET user_point =?,user_rank=?,exec_num=?,last_updata_time=? WHERE uuid = ?",
 				new Object[] { Integer.toString(user_total_point), user_rank, Integer.toString(user_exec_num_int), last_updata_time, uuid });
@@ -192,6 +195,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {// データベースの管�
 		select_data.add(3,c.getString(record_category_id_num));
 		select_data.add(4,c.getString(record_question_id_num));
 		select_data.add(5,c.getString(record_select_id_num));
+		c.close();
 
 		return select_data;
 	}
@@ -205,7 +209,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {// データベースの管�
 	public int QresultUpdateDataCount() {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = db.rawQuery("SELECT id FROM record WHERE server_update='0'",null);
-		return c.getCount();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	public ArrayList<String> aresult_update() {
 		ArrayList<String> select_data = new ArrayList<String>();
