@@ -35,7 +35,7 @@ public class CommonAPI {
 			check_url = null;
 		} else if (url.length() <= 7) {
 			check_url = "http://" + url;
-		} else if (url.substring(0, 7).equals("http://")) {
+		} else if (url.substring(0, 7).equals("http://") || url.startsWith("https://")) {
 			check_url = url;
 		} else {
 			check_url = "http://" + url;

@@ -43,6 +43,7 @@ public class QappTest extends QuizAppBehaviour {
 		assertEquals("http://a.jp", CommonAPI.TakeHttp("a.jp"));
 		assertEquals("http://appserver.example/qresult.php", CommonAPI.TakeHttp("appserver.example/qresult.php"));
 		assertEquals("http://appserver.example/", CommonAPI.TakeHttp("http://appserver.example/"));
+		assertEquals("https://appserver.example/", CommonAPI.TakeHttp("https://appserver.example/"));
 		assertTrue(CommonAPI.StringIsEmpty(null));
 		assertTrue(CommonAPI.StringIsEmpty(""));
 		assertFalse(CommonAPI.StringIsEmpty(" "));
