@@ -80,7 +80,7 @@ public class CommunicateServer {
 		// とりあえずは0をデータを送るようにしている。
 		postData.add(new BasicNameValuePair("device_id","0")); //キーと値
 		postData.add(new BasicNameValuePair("netad_disp_num","0")); //キーと値
-		postData.add(new BasicNameValuePair("netad_click_num",CommonAPI.NowTime())); //キーと値
+		postData.add(new BasicNameValuePair("netad_click_num","0")); //キーと値
 		postData.add(new BasicNameValuePair("authorad_disp_num","0")); //キーと値
 		postData.add(new BasicNameValuePair("authorad_click_num","0")); //キーと値
 		postData.add(new BasicNameValuePair("publisherad_disp_num","0")); //キーと値

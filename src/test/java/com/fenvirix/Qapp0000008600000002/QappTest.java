@@ -77,5 +77,6 @@ public class QappTest extends QuizAppBehaviour {
 		Map<String, String> totals = server.aresults.get(0);
 		assertEquals(List.of("35", "地理好き", "2011-05-01 10:05:00", "1.0"), List.of(totals.get("total_points"),
 				totals.get("current_rank"), totals.get("last_dataup_date"), totals.get("current_version")));
+		assertEquals("0", totals.get("netad_click_num"));
 	}
 }
