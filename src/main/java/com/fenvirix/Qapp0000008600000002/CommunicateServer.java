@@ -55,6 +55,7 @@ public class CommunicateServer {
 			HttpEntity entity = httpRes.getEntity();
 			result = EntityUtils.toString(entity,"UTF-8");
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 
@@ -108,6 +109,7 @@ public class CommunicateServer {
 			result = EntityUtils.toString(entity,"UTF-8");
 
 		}
+		client.getConnectionManager().shutdown();
 		return result;
 	}
 	public static int requestByHttpPostToStatusCheck (String url,String member_id,String app_id, String user_id) throws Exception {
@@ -138,6 +140,7 @@ public class CommunicateServer {
 			}
 			result_num = Integer.valueOf(result_code);
 		}
+		client.getConnectionManager().shutdown();
 		return result_num;
 
 	}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenvirix.QuizAppBehaviour;
 import com.fenvirix.server.QappServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,11 @@ public class QappTest extends QuizAppBehaviour {
 		server.update = 13;
 		assertEquals(13, CommunicateServer.requestByHttpPostToStatusCheck(Config.sUpdateChk, "86", "2", "u1"));
 		assertEquals(2, CommunicateServer.requestByHttpPostToStatusCheck(Config.sValidChk, "86", "2", "u1"));
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 10; i++) {
+			CommunicateServer.requestByHttpPostToStatusCheck(Config.sStatusChk, "86", "2", "u1");
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
 		String qresult = "http://appserver.example/qresult.php";
 		ArrayList<String> record = new ArrayList<>(List.of("7", "2011-05-01 10:00:00", "2011-05-01 10:05:00", "1", "p0103", "0"));
 		assertEquals("OK", CommunicateServer.requestByHttpPostToQresult(qresult, "86", "2", "u1", record));
