@@ -1513,9 +1513,9 @@ public class QappActivity extends Activity implements AdMakerListener {
 							aryUserChooseAnswerID, sStartTime);
 					sStartTime = null;
 
-					ServerUpDate();
-
 					Show_QuizOver(iQuizID, true);
+
+					ServerUpDate();
 
 				} else {
 

@@ -1020,8 +1020,8 @@ public class QappActivity extends Activity implements AdMakerListener{
     				mBGM_Quiz.stop();
     				dbOpenHelper.insert_quiz_record(Integer.toString(iQuizID),iAllQuestionCount, aryQuestionID.get(iQuizID), aryUserChooseAnswerID, sStartTime);
     				sStartTime = null;
-    				ServerUpDate();
     				Show_QuizOver(iQuizID , true);
+    				ServerUpDate();
     			}
     			else
     			{
